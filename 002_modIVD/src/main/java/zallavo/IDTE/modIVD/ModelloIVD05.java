@@ -49,9 +49,10 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 		codiceFiscale=BS(2);
 		codGravDatiIncoerenti =16;
 		part_Iva=BS(28);
+		codFiscDichiarante=BS(2).trim();
 		// Util.aggRc merges each return code into rc. The B record is checked first, then the DI
 		// rows, then the DI total.
-		rc=Util.aggRc(rc,liquidaTRecB());
+		rc=Util.aggRc(rc,liquidaTRecBAssistenza());
 		rc=Util.aggRc(rc,liquidaDI());
 		rc=Util.aggRc(rc,liquidaDX());
 
@@ -370,9 +371,9 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 			//Firma dichiarazione 32) Sesso
 			if(BS(41).trim().length()==0)
 				rc=Diagnostici.DIA(rc, codGravDatiIncoerenti, CF1,"1016", "XXB41", "", "");
-			// Built even when the birth date was just reported missing. Field 40 must still hold
-			// at least 8 digit characters, or substring or parseInt throws before any diagnostic
-			// is returned.
+			// Built only when field 40 holds a birth date, read as ddmmyyyy.
+			if(BL(40)!=0)
+			{
 			CF c=new CF(
 							BS(2),
 							BS(25),
@@ -404,6 +405,7 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 			//Codice comune di nascita
 			if(c.getCfCodiceRitorno()==11)
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3627", "XXB39", "", "");
+			}
 			//Residenza Km
 			//Localita'
 			if(BS(45).trim().length()==0)
@@ -517,6 +519,8 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 			}
 			// Same check for the representative, with the date in field 108 read as ddmmyyyy.
 			// Codes map to the XXX fields instead of the B fields.
+			if(BL(108)!=0)
+			{
 			CF c=new CF(BS(98)
 							,BS(105)
 							,BS(106)
@@ -540,6 +544,7 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3626", "XXX09", "", "");
 			if(c.getCfCodiceRitorno()==11)
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3627", "XXX10", "", "");
+			}
 			//XXX11 Rappresentantefirma - Indirizzo
 			if(BS(111).trim().length()==0)
 				rc=Diagnostici.DIA(rc, codGravDatiIncoerenti, CF1, "1016","XXX11", "", "");
