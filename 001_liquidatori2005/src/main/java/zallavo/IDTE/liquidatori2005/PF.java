@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class PF {
 	Modello modello;
-	public Vector CFfamiliariScartati;
+	public Vector CFfamiliariScartati = new Vector();
 	public boolean detrazioneConiuge;
 
 
@@ -1984,8 +1984,8 @@ public String liquidaScelte(int scelta1)
 public boolean restituisciCFfamiliariScartati(String CF)
 {
   String mioCF = "";
-  // CFfamiliariScartati is not assigned in this class. It must be set before any call, or this
-  // throws NullPointerException. Matching uses equals, so case and padding must agree.
+  // CFfamiliariScartati starts empty; the caller adds the rejected codes. Matching uses equals, so
+  // case and padding must agree.
   Enumeration listaCF = CFfamiliariScartati.elements();
   while(listaCF.hasMoreElements())
   {
