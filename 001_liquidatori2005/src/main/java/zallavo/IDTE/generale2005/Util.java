@@ -172,8 +172,11 @@ public class Util
 		{
 			String riga;
 			while((riga=in.readLine())!=null)
+			{
+				String[] colonne=riga.split(";");
 				if(riga.trim().length()>0)
-					voci.put(riga.split(";")[0].trim(),riga.split(";"));
+					voci.put(colonne[0].trim(),colonne);
+			}
 		}
 		catch(IOException e)
 		{
