@@ -64,6 +64,7 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 		// Only systems 0 and 3 count as assistance. It lowers a missing interest amount (3608) to
 		// severity 4 instead of codGravConferma.
 		assistenza=((BaseTelem.currentSystem==0) || (BaseTelem.currentSystem==3));
+		codiceFiscale=BS(2);
 		this.codFiscDichiarante=BS(2).trim();
 		this.CODWARNING=16;
 		codGravConferma=16;
@@ -537,9 +538,9 @@ public class ModelloIVD05 extends LiquidatoreOld implements Assistenza
 			if(c.getCfCodiceRitorno()==6)
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3624", "XXX06", "", "");
 			if(c.getCfCodiceRitorno()==7)
-				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3625", "XXX07", "", "");
-			if(c.getCfCodiceRitorno()==8)
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3625", "XXX08", "", "");
+			if(c.getCfCodiceRitorno()==8)
+				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3625", "XXX07", "", "");
 			if(c.getCfCodiceRitorno()==10)
 				rc=Diagnostici.DIA(rc, 16, codFiscDichiarante, "3626", "XXX09", "", "");
 			if(c.getCfCodiceRitorno()==11)

@@ -64,6 +64,7 @@ class ModelloIVD05Test
 		ModelloIVD05 m=modello(RECORD_B.replace("B028=12345678903","B028=12345678900")+RIGO_DI.replace("DI00101100000001=300\n","")+"B197=1\n");
 		m.liquidaAssistenza("DI","00000001");
 		assertEquals(List.of("4 3608 DI00101100000001"),diagnostici());
+		assertEquals("RSSMRA70C15H501K",Diagnostici.lista.get(0).codiceFiscale);
 		pulisci();
 		m.liquidaAssistenza("AN","00000001");
 		assertEquals(List.of("16 1096 XXB28"),diagnostici());
@@ -84,6 +85,14 @@ class ModelloIVD05Test
 		m=modello(RECORD_B+rappresentante.replace("B106=LAURA","B106=ANNA")+"B108=12081975\n");
 		m.liquidaAssistenza("AN","00000001");
 		assertEquals(List.of("16 3624 XXX06"),diagnostici());
+		pulisci();
+		m=modello(RECORD_B+rappresentante+"B108=12081976\n");
+		m.liquidaAssistenza("AN","00000001");
+		assertEquals(List.of("16 3625 XXX08"),diagnostici());
+		pulisci();
+		m=modello(RECORD_B+rappresentante.replace("B107=F","B107=M")+"B108=12081975\n");
+		m.liquidaAssistenza("AN","00000001");
+		assertEquals(List.of("16 3625 XXX07"),diagnostici());
 	}
 
 	@Test
