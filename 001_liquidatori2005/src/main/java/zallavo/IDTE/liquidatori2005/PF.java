@@ -67,8 +67,9 @@ public double liquida_Ristrutturazione_Caso1(String quadro,String riga,String mo
 
  // Worked example: anno 2000, rideterminazione 10, spesa 10000, option 5. N = 4 and 6 instalments
  // remain; 4000 is already taken, and the remaining 6000 over 5 gives 1200. If fewer instalments
- // remain than the option asks, the original instalment spesa / rideterminazione is kept.
- if( rateResidue >= opzioneRateizzazione )
+ // remain than the option asks, the original instalment spesa / rideterminazione is kept, as it is
+ // when no option is set.
+ if( opzioneRateizzazione > 0 && rateResidue >= opzioneRateizzazione )
   {
     rataPrecedente = importoSpesa / rideterminazione;
     S = N * rataPrecedente;
@@ -112,11 +113,12 @@ public double liquida_Ristrutturazione_Caso2(String quadro,String riga,String mo
     opzioneRateizzazione = 3;
 
   // Counts one year fewer than case 1. Worked example: anno 2000, rideterminazione 10, spesa
-  // 10000, option 5 gives N = 3, R = 1000, S = 7000, instalment 1400.
+  // 10000, option 5 gives N = 3, R = 1000, S = 7000, instalment 1400. With no option the original
+  // instalment R is kept.
   double N = 2004 - anno - 1;
   double R = importoSpesa / rideterminazione;
   double S =    importoSpesa - (N*R);
-  double rataSpettante = S / opzioneRateizzazione;
+  double rataSpettante = opzioneRateizzazione > 0 ? S / opzioneRateizzazione : R;
 
   return Math.round(rataSpettante);
 

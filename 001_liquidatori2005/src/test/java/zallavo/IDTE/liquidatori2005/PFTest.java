@@ -120,6 +120,10 @@ class PFTest
 		assertEquals(1200,pf.liquida_Ristrutturazione_Caso1("RP","001","00000001"));
 		assertEquals(1400,pf.liquida_Ristrutturazione_Caso2("RP","001","00000001"));
 		assertEquals(2133,pf("RP001001=2001","MP001007=10000").liquida_Ristrutturazione_Caso3("RP","001","00000001"));
+		// senza opzione di rateizzazione resta la rata ordinaria spesa / rideterminazione
+		pf=pf("RP001001=2000","RP001005=10","MP001007=10000");
+		assertEquals(1000,pf.liquida_Ristrutturazione_Caso1("RP","001","00000001"));
+		assertEquals(1000,pf.liquida_Ristrutturazione_Caso2("RP","001","00000001"));
 	}
 
 	@Test
