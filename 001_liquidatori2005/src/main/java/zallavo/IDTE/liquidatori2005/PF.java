@@ -54,7 +54,7 @@ public double liquida_Ristrutturazione_Caso1(String quadro,String riga,String mo
     opzioneRateizzazione = 3;
 
  // Counts the years already taken up to 2004; a start year after 2004 counts as none.
- double N = 2004 - anno;
+ double N = Costanti.ANNO_RIFERIMENTO - anno;
  if(N<0)
    N = 0;
 
@@ -115,7 +115,7 @@ public double liquida_Ristrutturazione_Caso2(String quadro,String riga,String mo
   // Counts one year fewer than case 1. Worked example: anno 2000, rideterminazione 10, spesa
   // 10000, option 5 gives N = 3, R = 1000, S = 7000, instalment 1400. With no option the original
   // instalment R is kept.
-  double N = 2004 - anno - 1;
+  double N = Costanti.ANNO_RIFERIMENTO - anno - 1;
   double R = importoSpesa / rideterminazione;
   double S =    importoSpesa - (N*R);
   double rataSpettante = opzioneRateizzazione > 0 ? S / opzioneRateizzazione : R;
@@ -154,7 +154,7 @@ public double liquida_Ristrutturazione_Caso3(String quadro,String riga,String mo
 
   // Worked example: anno 2001, spesa 10000. O = 2 tenths taken (2000), M = 8000 / 5 = 1600, L =
   // 6400 / 3 = 2133.33, returned as 2133.
-  double P = 2004 - anno;
+  double P = Costanti.ANNO_RIFERIMENTO - anno;
   double O = P-1;
   double N = importoSpesa / 10;
   double M = (importoSpesa - (O*N)) / 5;

@@ -376,8 +376,8 @@ public class SezioneRedditiEsteri extends Sezione {
 							if(rapporto>1 && (Math.abs(L(quadro+riga+eccedenza_nazionale+modello)-eccedenzaNazionale_err)<2||
 								Math.abs(L(quadro+riga+eccedenza_estera+modello)-eccedenzaEstera_err)<2))  //tolleranza per caso eccedenza presente
 							{
-								controllaMoltiplicazione(quadro+riga+eccedenza_nazionale+modello,eccedenzaNazionale,4);
-								controllaMoltiplicazione(quadro+riga+eccedenza_estera+modello,eccedenzaEstera,4);
+								controllaMoltiplicazione(quadro+riga+eccedenza_nazionale+modello,eccedenzaNazionale,Costanti.WARNING_CONTROLLI);
+								controllaMoltiplicazione(quadro+riga+eccedenza_estera+modello,eccedenzaEstera,Costanti.WARNING_CONTROLLI);
 							}
 							else
 							{
